@@ -29,6 +29,10 @@ public class ZipFileManager extends File implements EngineConstants {
     private static final int ZIP_MAGIC_NUMBER = 0x504b0304;
     private static final int EMPTY_ZIP_MAGIC_NUMBER = 0x504b0506;
     private static final int SPANNEDZIP_MAGIC_NUMBER = 0x504b0708;
+    private static final int SUCCESS = UNZIP_STATUS_OK;
+    private static final int ENTRY_1_IOEXCEPTION = UNZIP_STATUS_NOTFOUND;
+    private static final int ENTRY_2_EXCEPTION = UNZIP_STATUS_ERROR;
+    private static final int ENTRY_3_UNZIP_INVALID_FILE = UNZIP_STATUS_WRITE_OUTSIDE;
     private boolean isValid = false;
     private boolean checkedValidity = false;
     private boolean trustedZip;
