@@ -912,7 +912,7 @@ public class PdscPackages implements PdscXmlConstants
         if (requirements != null) {
             Document document = xmlFileManage.getDocument();
 
-            requirements.addNode(document);
+            xmlFileManage.getRoot().appendChild(requirements.addNode(document));
         }
     }
     
@@ -921,7 +921,7 @@ public class PdscPackages implements PdscXmlConstants
         if (dominate != null) {
             Document document = xmlFileManage.getDocument();
 
-            dominate.addNode(document);
+            xmlFileManage.getRoot().appendChild(dominate.addNode(document));
         }
     }
     
@@ -930,7 +930,7 @@ public class PdscPackages implements PdscXmlConstants
         if (repository != null) {
             Document document = xmlFileManage.getDocument();
 
-            repository.addNode(document);
+            xmlFileManage.getRoot().appendChild(repository.addNode(document));
         }
     }
     

@@ -56,7 +56,7 @@ public class Board implements PdscXmlConstants
       m_bCompliant = clBoard.m_bCompliant;
       m_sArmMbed = clBoard.m_sArmMbed;
 
-      m_clImage = new Image(clBoard.m_clImage);
+      m_clImage = clBoard.m_clImage == null ? null : new Image(clBoard.m_clImage);
 
       for (BoardBook clBook : clBoard.m_clBookList)
       {

@@ -54,7 +54,7 @@ public class BoardDevice implements PdscXmlConstants
          }
 
          // a mountedDevice node requires a Dvendor
-         if ((m_sVendor == null) && sNodeName.equals("mountedDevice"))
+         if (m_sVendor.isEmpty() && sNodeName.equals("mountedDevice"))
          {
             m_bCompliant = false;
          }
@@ -119,6 +119,14 @@ public class BoardDevice implements PdscXmlConstants
       }
       Node clNode = clDocument.appendChild(clNodeElement);
       return clNode;
+   }
+
+   /** Get the compliant status
+    * @return compliant status
+    */
+   public boolean isCompliant()
+   {
+      return m_bCompliant;
    }
 
    /** Get the device index

@@ -76,12 +76,12 @@ public class Algorithm implements PdscXmlConstants {
                     }
                 }
 
-                if (clNodeMap.getNamedItem("RAMStart") != null) {
-                    m_sRamStartAddress = clNodeMap.getNamedItem("RAMStart").getNodeValue();
+                if (clNodeMap.getNamedItem("RAMstart") != null) {
+                    m_sRamStartAddress = clNodeMap.getNamedItem("RAMstart").getNodeValue();
                 }
 
-                if (clNodeMap.getNamedItem("RAMSize") != null) {
-                    m_sRamSize = clNodeMap.getNamedItem("RAMSize").getNodeValue();
+                if (clNodeMap.getNamedItem("RAMsize") != null) {
+                    m_sRamSize = clNodeMap.getNamedItem("RAMsize").getNodeValue();
                 }
 
                 if (clNodeMap.getNamedItem("style") != null) {
@@ -123,11 +123,11 @@ public class Algorithm implements PdscXmlConstants {
         }
 
         if (!m_sRamStartAddress.isEmpty()) {
-            clNodeElement.setAttribute("RAMStart", m_sRamStartAddress);
+            clNodeElement.setAttribute("RAMstart", m_sRamStartAddress);
         }
 
         if (!m_sRamSize.isEmpty()) {
-            clNodeElement.setAttribute("RAMSize", m_sRamSize);
+            clNodeElement.setAttribute("RAMsize", m_sRamSize);
         }
 
         if (!m_sStyle.isEmpty()) {

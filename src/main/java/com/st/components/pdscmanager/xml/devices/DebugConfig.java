@@ -108,7 +108,7 @@ public class DebugConfig implements PdscXmlConstants {
         int iClock;
         
         try {
-            iClock = new Integer(m_sClock);
+            iClock = Integer.decode(m_sClock);
         } catch (Exception clException) {
             iClock = s_iDefaultClock;
         }

@@ -56,7 +56,7 @@ public class Debug implements PdscXmlConstants {
 			case "debug": {
 				NamedNodeMap clNodeMap = clNode.getAttributes();
 				if(clNodeMap.getNamedItem("Pname") != null)m_sPName	= clNodeMap.getNamedItem("Pname").getNodeValue();
-				if(clNodeMap.getNamedItem("punit") != null)m_sPUnit			= clNodeMap.getNamedItem("punit").getNodeValue();
+				if(clNodeMap.getNamedItem("Punit") != null)m_sPUnit			= clNodeMap.getNamedItem("Punit").getNodeValue();
 				if(clNodeMap.getNamedItem("defaultResetSequence") != null) m_sDefaultResetSequence			= clNodeMap.getNamedItem("defaultResetSequence").getNodeValue();
 				if(clNodeMap.getNamedItem("address") != null)m_sAddress			= clNodeMap.getNamedItem("address").getNodeValue();
 				if(clNodeMap.getNamedItem("__dp") != null)m_sDp			= clNodeMap.getNamedItem("__dp").getNodeValue();
@@ -96,7 +96,7 @@ public class Debug implements PdscXmlConstants {
 		Element clNodeElement = clDocument.createElement("debug");
 		
 		if(!m_sPName.isEmpty())clNodeElement.setAttribute("Pname", m_sPName);
-		if(!m_sPUnit	.isEmpty())clNodeElement.setAttribute("punit", m_sPUnit);
+		if(!m_sPUnit	.isEmpty())clNodeElement.setAttribute("Punit", m_sPUnit);
 		if(!m_sDefaultResetSequence.isEmpty())clNodeElement.setAttribute("defaultResetSequence", m_sDefaultResetSequence);
 		if(!m_sAddress.isEmpty())clNodeElement.setAttribute("address", m_sAddress);			
 
@@ -132,7 +132,7 @@ public class Debug implements PdscXmlConstants {
 	public int getDp() {
 		int iPortId;
 		try {
-			iPortId = new Integer(m_sDp);
+			iPortId = Integer.decode(m_sDp);
 		}catch(Exception clException) {
 			iPortId = 0;
 		}
@@ -144,7 +144,7 @@ public class Debug implements PdscXmlConstants {
 	public int getAp() {
 		int iPortId;
 		try {
-			iPortId = new Integer(m_sAp);
+			iPortId = Integer.decode(m_sAp);
 		}catch(Exception clException) {
 			iPortId = 0;
 		}

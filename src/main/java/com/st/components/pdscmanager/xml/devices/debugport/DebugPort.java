@@ -132,7 +132,7 @@ public class DebugPort implements PdscXmlConstants
 		
 		try
 		{
-			iPortId = new Integer(m_sDp);
+			iPortId = Integer.decode(m_sDp);
 		}
 		catch (Exception clException)
 		{

@@ -103,7 +103,7 @@ public class Jtag implements PdscXmlConstants
 		
 		try
 		{
-			iIdCode = new Integer(m_sIdCode);
+			iIdCode = Long.decode(m_sIdCode).intValue();
 		}
 		catch (Exception clException)
 		{
