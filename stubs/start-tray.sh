@@ -3,7 +3,7 @@
 # on 127.0.0.1:<port> (default 18080) with the sample catalog (stubs/catalog), then the tray program against it,
 # with its own home folder target/stand-in-home (the real home is not touched).
 # In the program set Updater Settings > Connection Parameters > Manual Configuration of Proxy Server: 127.0.0.1 <port>.
-# Without a DISPLAY it starts Xvfb and jwm on :77.  Usage: stubs/start-tray.sh [port]
+# Without a DISPLAY it starts Xvfb and jwm on :77.  Usage: stubs/start-tray.sh [port [argument...]]
 set -e
 cd "$(dirname "$0")/.."
 PORT=${1:-18080}
@@ -54,4 +54,5 @@ if [ -z "$DISPLAY" ]; then
 fi
 java -cp target/classes com.st.microxplorer.stubs.server.UpdateServer target/catalog "$PORT" & PIDS="$PIDS $!"
 mkdir -p target/stand-in-home
-java -Duser.home="$PWD/target/stand-in-home" -jar target/updater-4.6.0.jar
+# no host name is resolved: the servers are reached only through the program's proxy setting
+java -Duser.home="$PWD/target/stand-in-home" -Djdk.net.hosts.file=target/no-hosts -jar target/updater-4.6.0.jar "${@:2}"
