@@ -53,9 +53,4 @@ public class Dominate implements PdscXmlConstants
     {
         return m_sInfo;
     }
-
-    public void setInfo(String sInfo)
-    {
-        m_sInfo = sInfo;
-    }
 }

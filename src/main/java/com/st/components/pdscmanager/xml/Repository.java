@@ -65,18 +65,8 @@ public class Repository implements PdscXmlConstants
         return m_sType;
     }
 
-    public void setType(String sType)
-    {
-        m_sType = sType;
-    }
-
     public String getRepositoryUri()
     {
         return m_sRepositoryUri;
-    }
-
-    public void setRepositoryUri(String sRepositoryUri)
-    {
-        m_sRepositoryUri = sRepositoryUri;
     }
 }

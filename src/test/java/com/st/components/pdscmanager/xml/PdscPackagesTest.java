@@ -41,7 +41,7 @@ public class PdscPackagesTest
         assertEquals("Demo", pack.getDominateInfo());
         assertEquals("CMSIS", pack.getRequiredPackagesList().get(0).getName());
         assertEquals(1, pack.getApiList().size());
-        assertEquals("gen.sh", pack.getGeneratorList().get(0).getExe().getCommandList().get(0).getCommand());
+        assertEquals(1, pack.getGeneratorList().get(0).getExe().getCommandList().size());
         assertEquals(1, pack.getConditionList().size());
         assertEquals(1, pack.getComponentList(true).size());
 
@@ -50,7 +50,7 @@ public class PdscPackagesTest
         assertEquals(0x4BA00477, family.getDebugPortList().get(0).getJtag().getIdCode());
         assertEquals("1", family.getDebugList().get(0).getPUnit());
         assertEquals("0x20000000", family.getAlgorithmList().get(0).getRamStartAddress());
-        assertEquals(1, family.getSequenceList().get(0).getControlList().get(0).getItemList().size());
+        assertEquals(1, family.getSequenceList().get(0).getControlList().size());
 
         // the mountedDevice without Dvendor is not compliant
         assertEquals(1, pack.getBoardList().get(0).getMountedDeviceList().size());

@@ -164,29 +164,4 @@ public class Api implements PdscXmlConstants
 		}
 	}
 
-//	Getters
-	public String getCclass()
-	{
-		return m_sClass;
-	}
-
-	public String getCgroup()
-	{
-		return m_sGroup;
-	}
-
-	public String getCapiversion()
-	{
-		return m_sApiVersion;
-	}
-
-	public String getDescription()
-	{
-		return m_sDescription;
-	}
-
-	public List<LibraryFile> getFileList()
-	{
-		return m_clApiFilesList;
-	}
 }	//	End of Api class

@@ -118,24 +118,4 @@ public class Attributes implements PdscXmlConstants
 			clNodeElement.appendChild( clSubNode );
 		}
 	}
-	
-	/**
-	 * getter of Categories
-	 * 
-	 * @return Categories of the current Example
-	 */
-	public List<String> getCategoryList()
-	{
-		return m_sCategoryList;
-	}
-	
-	/**
-	 * getter of Keywords
-	 * 
-	 * @return Keywords of the current Example
-	 */
-	public List<String> getKeywordList()
-	{
-		return m_sKeywordList;
-	}
 }

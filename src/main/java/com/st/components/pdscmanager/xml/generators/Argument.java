@@ -78,12 +78,4 @@ public class Argument implements PdscXmlConstants {
 
         return clDocument.appendChild(clNodeElement);
     }
-
-    public String getValue() {
-        return this.value;
-    }
-
-    public String getSwitch() {
-        return this.attributeValues[0];
-    }
 }

@@ -72,12 +72,4 @@ public class Command implements PdscXmlConstants {
 
         return clDocument.appendChild(clNodeElement);
     }
-
-    public String getCommand() {
-        return this.command;
-    }
-
-    public String getHost() {
-        return this.host;
-    }
 }

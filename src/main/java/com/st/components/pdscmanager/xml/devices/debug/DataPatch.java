@@ -74,10 +74,4 @@ public class DataPatch implements PdscXmlConstants {
 
 		return clDocument.appendChild(clNodeElement);
 	}
-
-	public String getType() {		return m_sType;	}
-	public String getAddress() {		return m_sAddress;	}
-	public String getValue() {		return m_sValue;	}
-	public String getMask() {		return m_sMask;	}
-	public String getInfo() {		return m_sInfo;	}
 }

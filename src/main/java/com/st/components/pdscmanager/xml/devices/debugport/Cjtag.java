@@ -86,40 +86,4 @@ public class Cjtag implements PdscXmlConstants
 		
 		return	iValue;
 	}
-
-	//---------------------------------------------------------------//
-	public	int	getTapIndex()
-	{
-		return	decode(m_sTapIndex);
-	}
-
-	//---------------------------------------------------------------//
-	public	void	setTapIndex(int iTapIndex)
-	{
-		m_sTapIndex = String.valueOf(iTapIndex);
-	}
-
-	//---------------------------------------------------------------//
-	public	int	getIdCode()
-	{
-		return	decode(m_sIdCode);
-	}
-
-	//---------------------------------------------------------------//
-	public	void	setIdCode(int iIdCode)
-	{
-		m_sIdCode = String.valueOf(iIdCode);
-	}
-
-	//---------------------------------------------------------------//
-	public	int	getIrLen()
-	{
-		return	decode(m_sIrLen);
-	}
-
-	//---------------------------------------------------------------//
-	public	void	setIrLen(int iIrLen)
-	{
-		m_sIrLen = String.valueOf(iIrLen);
-	}
 }

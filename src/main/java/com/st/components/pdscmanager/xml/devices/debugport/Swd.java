@@ -60,28 +60,4 @@ public class Swd implements PdscXmlConstants
 
 		return	clDocument.appendChild(clNodeElement);
 	}
-
-	//---------------------------------------------------------------//
-	public	int	getIdCode()
-	{
-		return	Cjtag.decode(m_sIdCode);
-	}
-
-	//---------------------------------------------------------------//
-	public	void	setIdCode(int iIdCode)
-	{
-		m_sIdCode = String.valueOf(iIdCode);
-	}
-
-	//---------------------------------------------------------------//
-	public	int	getTargetSel()
-	{
-		return	Cjtag.decode(m_sTargetSel);
-	}
-
-	//---------------------------------------------------------------//
-	public	void	setTargetSel(int iTargetSel)
-	{
-		m_sTargetSel = String.valueOf(iTargetSel);
-	}
 }

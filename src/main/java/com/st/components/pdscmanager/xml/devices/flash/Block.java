@@ -78,22 +78,4 @@ public class Block extends MemBlock
 	{
 		return	new Block(this);
 	}
-
-	//---------------------------------------------------------------//
-	public String getCount()
-	{
-		return count;
-	}
-
-	//---------------------------------------------------------------//
-	public String getSize()
-	{
-		return size;
-	}
-
-	//---------------------------------------------------------------//
-	public String getArg()
-	{
-		return arg;
-	}
 }

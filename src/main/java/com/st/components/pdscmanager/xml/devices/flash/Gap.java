@@ -56,16 +56,4 @@ public class Gap extends MemBlock
 	{
 		return	new Gap(this);
 	}
-
-	//---------------------------------------------------------------//
-	public String getSize()
-	{
-		return size;
-	}
-
-	//---------------------------------------------------------------//
-	public void setSize(String size)
-	{
-		this.size = size;
-	}
 }

@@ -76,24 +76,4 @@ public class Block implements PdscXmlConstants
 		
 		return clDocument.appendChild( clNodeElement );
 	}
-	
-	/**
-	 * getter of Block Commands
-	 * 
-	 * @return debug access commands of the current Block
-	 */
-	public String getCommands()
-	{
-		return m_sCommands;
-	}
-	
-	/**
-	 * getter of Block Information
-	 * 
-	 * @return Info String of current Block
-	 */
-	public String getInfo()
-	{
-		return m_sInfo;
-	}
 }

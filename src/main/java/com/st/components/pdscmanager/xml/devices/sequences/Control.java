@@ -122,34 +122,4 @@ public class Control implements PdscXmlConstants
 		
 		return clDocument.appendChild( clNodeElement );
 	}
-	
-	/**
-	 * getter of Control If expression
-	 * 
-	 * @return If expression of current Control
-	 */
-	public String getIf()
-	{
-		return m_sIf;
-	}
-	
-	/**
-	 * getter of Control While expression
-	 * 
-	 * @return While expression of current Control
-	 */
-	public String getWhile()
-	{
-		return m_sWhile;
-	}
-	
-	/**
-	 * getter of Control items
-	 * 
-	 * @return Blocks and Controls of current Control, in execution order
-	 */
-	public List<Object> getItemList()
-	{
-		return m_clItemList;
-	}
 }
