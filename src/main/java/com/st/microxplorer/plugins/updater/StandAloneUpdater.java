@@ -54,6 +54,8 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
     private static final String MENU_EXIT = "Exit";
     private static final String UPDATER_TESTSERVER = "TESTSERVER";
     private static final String SNAPSHOT_VERSION_EXTENSION = "-SNAPSHOT";
+    // held for the program's whole life: a lock only held by locals of main goes with the next garbage collection
+    private static FileLock fileLock = null;
 
     private TrayIcon trayIcon;
     private SystemTray systemTray;
@@ -515,7 +517,6 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
     public static void main(String[] args) {
         boolean errstatus = false;
         RandomAccessFile randomFile = null;
-        FileLock fileLock = null;
         FileChannel fileChannel;
         File fileDir;
 

@@ -48,7 +48,10 @@ public class StandAloneUpdaterTest extends TrayFixture {
         waitFor(() -> !settings.isShowing());
         assertTrue(ini().contains("HttpPort=" + server.getPort()));
 
-        // a second start while this one runs is refused by the lock file
+        // a second start while this one runs is refused by the lock file, also after a garbage collection in this one
+        Thread.sleep(500);
+        System.gc();
+        Thread.sleep(1000);
         Process second = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
                 "-Duser.home=" + home, "-Djdk.net.hosts.file=/dev/null", StandAloneUpdater.class.getName()).start();
         File scan = new File(home, ".stm32cubeup/STMcheckcomputer.xml");
