@@ -13,17 +13,6 @@ public class Dominate implements PdscXmlConstants
     private String m_sInfo = "";
     private boolean m_bCompliant = true;
 
-    public Dominate(String sInfo)
-    {
-        m_sInfo = sInfo;
-    }
-
-    public Dominate(Dominate clDominate)
-    {
-        m_sInfo = clDominate.m_sInfo;
-        m_bCompliant = clDominate.m_bCompliant;
-    }
-
     public Dominate(Node clNode)
     {
         NamedNodeMap clNodeMap = clNode.getAttributes();
@@ -35,11 +24,6 @@ public class Dominate implements PdscXmlConstants
         {
             m_bCompliant = false;
         }
-    }
-
-    public boolean isCompliant()
-    {
-        return m_bCompliant;
     }
 
     public Node addNode(Document clDocument)

@@ -14,19 +14,6 @@ public class Repository implements PdscXmlConstants
     private String m_sRepositoryUri = "";
     private boolean m_bCompliant = true;
 
-    public Repository(String sType, String sRepositoryUri)
-    {
-        m_sType = sType;
-        m_sRepositoryUri = sRepositoryUri;
-    }
-
-    public Repository(Repository clRepository)
-    {
-        m_sType = clRepository.m_sType;
-        m_sRepositoryUri = clRepository.m_sRepositoryUri;
-        m_bCompliant = clRepository.m_bCompliant;
-    }
-
     public Repository(Node clNode)
     {
         if (clNode.getNodeName().equals("repository"))
@@ -42,11 +29,6 @@ public class Repository implements PdscXmlConstants
         {
             m_bCompliant = false;
         }
-    }
-
-    public boolean isCompliant()
-    {
-        return m_bCompliant;
     }
 
     public Node addNode(Document clDocument)

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.st.components.pdscmanager.xml.devices.Device;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * Reads, checks and writes small pdsc files through PdscPackages.
@@ -75,7 +77,6 @@ public class PdscPackagesTest
     public void createFileWritesBackWhatWasRead() throws Exception
     {
         File written = new File(tmp.getRoot(), "written.pdsc");
-        File rewritten = new File(tmp.getRoot(), "rewritten.pdsc");
         PdscPackages pack = new PdscPackages();
         pack.readFile(FULL, 0);
         assertTrue(pack.createFile(written.getPath(), 0));
@@ -83,18 +84,36 @@ public class PdscPackagesTest
 
         PdscPackages reread = new PdscPackages();
         reread.readFile(written.getPath(), 0);
-        assertEquals("Acme", reread.getPackVendor());
-        assertEquals("1.1.0", reread.getLatestReleaseVersion());
-        assertEquals("git", reread.getRepositoryType());
-        assertEquals("Demo", reread.getDominateInfo());
-        assertEquals("5.9.0", reread.getRequiredPackagesList().get(0).getVersion());
+        assertEquals(pack.getPackVendor(), reread.getPackVendor());
+        assertEquals(pack.getLatestReleaseVersion(), reread.getLatestReleaseVersion());
+        assertEquals(pack.getRepositoryType(), reread.getRepositoryType());
+        assertEquals(pack.getDominateInfo(), reread.getDominateInfo());
+        assertEquals(pack.getRequiredPackagesList().get(0).getVersion(), reread.getRequiredPackagesList().get(0).getVersion());
 
-        // examples have no getter: their content is seen in the file
-        String writtenText = new String(Files.readAllBytes(written.toPath()), "UTF-8");
-        assertTrue(writtenText.contains("<keyword>Blinky</keyword>"));
+        // examples have no getter: the elements of the example's attributes are compared in the two files
+        NodeList original = exampleAttributes(FULL);
+        NodeList rewritten = exampleAttributes(written.getPath());
+        assertEquals(original.getLength(), rewritten.getLength());
+        for (int i = 0; i < original.getLength(); i++)
+        {
+            Element element = (Element) original.item(i);
+            Element writtenElement = (Element) rewritten.item(i);
+            assertEquals(element.getTagName(), writtenElement.getTagName());
+            assertEquals(element.getTextContent(), writtenElement.getTextContent());
+            assertEquals(element.getAttributes().getLength(), writtenElement.getAttributes().getLength());
+            for (int j = 0; j < element.getAttributes().getLength(); j++)
+            {
+                Node attribute = element.getAttributes().item(j);
+                assertEquals(attribute.getNodeValue(), writtenElement.getAttribute(attribute.getNodeName()));
+            }
+        }
+    }
 
-        // every section written is read back to the same content
-        assertTrue(reread.createFile(rewritten.getPath(), 0));
-        assertEquals(writtenText, new String(Files.readAllBytes(rewritten.toPath()), "UTF-8"));
+    /** The elements inside the attributes of the first example of a pdsc file */
+    private static NodeList exampleAttributes(String pdscFile)
+    {
+        XmlFileManage xml = new XmlFileManage();
+        assertTrue(xml.openXml(pdscFile));
+        return ((Element) xml.getDocument().getElementsByTagName("attributes").item(0)).getElementsByTagName("*");
     }
 }

@@ -78,27 +78,6 @@ public class Api implements PdscXmlConstants
 	}
 
 /**
- *	Copy constructor
- *
- *	@param   Api  clApi
- *				Api to copy
- */
-	public Api(Api clApi)
-	{
-		m_sClass = clApi.m_sClass;
-		m_sGroup = clApi.m_sGroup;
-		m_sApiVersion = clApi.m_sApiVersion;
-		m_sExclusive = clApi.m_sExclusive;
-		m_sCondition = clApi.m_sCondition;
-		m_sDescription = clApi.m_sDescription;
-		m_bCompliant = clApi.m_bCompliant;
-		for(LibraryFile clApiFile : clApi.m_clApiFilesList)
-		{
-			m_clApiFilesList.add(new LibraryFile(clApiFile));
-		}
-	}
-
-/**
  *	Compliance status of the api
  *
  *	@return  true if the api element is compliant

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 public class Attributes implements PdscXmlConstants
 {
 	/** Attribute names of a component element */
-	private static final String[] s_sComponentAttributeNames = { "Cclass", "Cgroup", "Csub", "Cversion", "Cvendor", "Capiversion", "condition" };
+	private static final String[] s_sComponentAttributeNames = { "Cvendor", "Cbundle", "Cclass", "Cgroup", "Csub", "Cvariant", "Cversion", "Capiversion" };
 	
 	/** Used components, one value per name of s_sComponentAttributeNames ("" when not given) */
 	private List<String[]> m_clComponentList = new ArrayList<String[]>();
@@ -27,15 +27,6 @@ public class Attributes implements PdscXmlConstants
 	
 	/** XML compliance of current Attributes */
 	private boolean m_bCompliant = true;
-	
-	public Attributes( Attributes clAttributes )
-	{
-		for( String[] sComponent : clAttributes.m_clComponentList )
-			m_clComponentList.add( sComponent.clone() );
-		m_sCategoryList.addAll( clAttributes.m_sCategoryList );
-		m_sKeywordList.addAll( clAttributes.m_sKeywordList );
-		m_bCompliant = clAttributes.m_bCompliant;
-	}
 	
 	public Attributes( Node clNode )
 	{

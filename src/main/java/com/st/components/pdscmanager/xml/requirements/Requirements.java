@@ -73,15 +73,6 @@ public class Requirements implements PdscXmlConstants {
 	}
 
 	/**
-	 * Gets the compliancy of the requirements.
-	 * 
-	 * @return The compliancy of the requirements
-	 */
-	public boolean isCompliant() {
-		return isCompliant;
-	}
-
-	/**
 	 * Gets the required packages
 	 * 
 	 * @return List of the required packages

@@ -16,15 +16,6 @@ public class Cjtag implements PdscXmlConstants
 	private String			m_sIrLen		= "";
 	
 	//---------------------------------------------------------------//
-	public Cjtag(Cjtag clCjtag)
-	{
-		m_sTapIndex		= clCjtag.m_sTapIndex;
-		m_sIdCode		= clCjtag.m_sIdCode;
-		m_sIrLen		= clCjtag.m_sIrLen;
-		m_bCompliant	= clCjtag.m_bCompliant;
-	}
-
-	//---------------------------------------------------------------//
 	public Cjtag(Node clNode)
 	{
 		if	(clNode.getNodeName().equals("cjtag"))
@@ -67,23 +58,5 @@ public class Cjtag implements PdscXmlConstants
 			clNodeElement.setAttribute("irlen", m_sIrLen);
 
 		return	clDocument.appendChild(clNodeElement);
-	}
-
-	//---------------------------------------------------------------//
-	/** Reads a decimal or 0x hexadecimal 32-bit value, 0 when it cannot be read */
-	static	int	decode(String sValue)
-	{
-		int	iValue;
-		
-		try
-		{
-			iValue = Long.decode(sValue).intValue();
-		}
-		catch (Exception clException)
-		{
-			iValue = 0;
-		}
-		
-		return	iValue;
 	}
 }

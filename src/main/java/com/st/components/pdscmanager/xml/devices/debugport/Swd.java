@@ -15,14 +15,6 @@ public class Swd implements PdscXmlConstants
 	private String			m_sTargetSel	= "";
 	
 	//---------------------------------------------------------------//
-	public Swd(Swd clSwd)
-	{
-		m_sIdCode		= clSwd.m_sIdCode;
-		m_sTargetSel	= clSwd.m_sTargetSel;
-		m_bCompliant	= clSwd.m_bCompliant;
-	}
-
-	//---------------------------------------------------------------//
 	public Swd(Node clNode)
 	{
 		if	(clNode.getNodeName().equals("swd"))
