@@ -142,12 +142,28 @@ public class StandAloneUpdaterTest extends TrayFixture {
     @Test
     public void installNewLibrariesFromServerAndLocalThenRemove() throws Exception {
         catalog(null);
+        String licensed = pdsc("Acme", "Demo", "1.0.0", "<license>license.txt</license>");
+        zip("updates.local/cmsis/Acme/Acme.Demo.1.0.0.pack", "Acme.Demo.pdsc", licensed, "license.txt", "Licence terms");
+        write(new File(site, "updates.local/cmsis/Acme/Acme.Demo.pdsc"), licensed);
         Window libraries = startSeeded();
         String st = rows(tab(libraries, "STM32Cube MCU Packages"));
         assertTrue(st, st.contains("1.27.0") && st.contains("1.18.0"));
+        File demo = new File(repository, "Packs/Acme/Demo/1.0.0");
+        // its licence refused, the pack is not installed and still offered; accepted, it is installed
         clickRowIcon(tab(libraries, "Acme"), "Demo pack");
         click(libraries, "Install Now");
-        File demo = new File(repository, "Packs/Acme/Demo/1.0.0");
+        Window licence = window("Licensing Agreement");
+        click(licence, "I do not accept");
+        click(licence, "Cancel");
+        assertTrue(message("Problem during Download").contains("License agreement not accepted"));
+        settle(libraries);
+        assertFalse(new File(demo, "Acme.Demo.pdsc").exists());
+        assertTrue(rows(tab(libraries, "Acme")).contains("Demo pack (Size"));
+        clickRowIcon(tab(libraries, "Acme"), "Demo pack");
+        click(libraries, "Install Now");
+        licence = window("Licensing Agreement");
+        click(licence, "I accept");
+        click(licence, "Finish");
         waitFor(() -> new File(demo, "Acme.Demo.pdsc").exists());
         settle(libraries);
 
@@ -156,21 +172,24 @@ public class StandAloneUpdaterTest extends TrayFixture {
         waitFor(() -> new File(repository, FW_L4 + "/package.xml").exists());
         settle(libraries);
 
-        File pack = zip(tmp.getRoot() + "/Acme.Lic.1.0.0.pack", "Acme.Lic.pdsc", pdsc("Acme", "Lic", "1.0.0", "<license>license.txt</license>"),
+        File pack = zip(tmp.getRoot() + "/Gamma.Lic.1.0.0.pack", "Gamma.Lic.pdsc", pdsc("Gamma", "Lic", "1.0.0", "<license>license.txt</license>"),
                 "license.txt", "Licence terms");
         click(libraries, "From Local");
         choose(pack);
-        Window licence = window("Licensing Agreement");
+        licence = window("Licensing Agreement");
         click(licence, "I accept");
         click(licence, "Finish");
-        waitFor(() -> new File(repository, "Packs/Acme/Lic/1.0.0/Acme.Lic.pdsc").exists());
+        File lic = new File(repository, "Packs/Gamma/Lic/1.0.0");
+        waitFor(() -> new File(lic, "Gamma.Lic.pdsc").exists());
         settle(libraries);
 
-        clickRowIcon(tab(libraries, "Acme"), "Demo pack");
+        // the only pack of its vendor: its files and its tab go, and the window answers again
+        clickRowIcon(tab(libraries, "Gamma"), "Lic pack");
         click(libraries, "Remove Now");
         click(window("Packages Manager"), "Yes");
-        waitFor(() -> !demo.exists());
+        waitFor(() -> !lic.exists());
         settle(libraries);
+        waitFor(() -> find(libraries, JTabbedPane.class, null).indexOfTab("Gamma") < 0);
     }
 
     @Test

@@ -136,6 +136,8 @@ public class NewLibManagerDialog extends JDialog
 	  private boolean enableRemoveFeature = true;
 
 	  private Frame parentFrame;
+	  /** Keeps the checks mutually exclusive without holding the dialog's own monitor while they wait for the Swing thread */
+	  private final Object checkNewLibraryLock = new Object();
 	
 	  private JLayeredPane layerPanel;
 	  private JLabel iconUpdaterLabel;
@@ -258,7 +260,13 @@ public NewLibManagerDialog(Object parent, Frame frame, Image windowsIcon, int up
  * @param computerFile the computer file
  * @param updaterFile the updater file
  */
-public synchronized void startCheckNewLibrary(UserPreferencesManager userPreferencesManager, ComputerFile computerFile, UpdaterFile updaterFile) {
+public void startCheckNewLibrary(UserPreferencesManager userPreferencesManager, ComputerFile computerFile, UpdaterFile updaterFile) {
+	synchronized (checkNewLibraryLock) {
+		checkNewLibrary(userPreferencesManager, computerFile, updaterFile);
+	}
+}
+
+private void checkNewLibrary(UserPreferencesManager userPreferencesManager, ComputerFile computerFile, UpdaterFile updaterFile) {
 	boolean invalidSize = false;
 	NewObjectManagerPanel newObjectPanel;
 
