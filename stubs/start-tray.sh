@@ -1,20 +1,23 @@
 #!/bin/bash
 # Starts the stand-in of ST's update server and the vendors' pack servers (stubs/java/.../stubs/server/UpdateServer.java)
-# on 127.0.0.1:<port> (default 18080) with the sample catalog (stubs/catalog), then the tray program against it,
-# with its own home folder target/stand-in-home (the real home is not touched).
+# on 127.0.0.1:<port> (default 18080) with the sample catalog (stubs/catalog), then the tray program against it, from
+# its own install folder target/stand-in-install (STM32CubeUpdater.exe: the build's self-contained jar) with its own
+# home folder target/stand-in-home. With PROGRAM=plugin it starts the plug-in under the host stand-in instead, with the
+# home folder target/stand-in-home-plugin. The real home is not touched.
 # In the program set Updater Settings > Connection Parameters > Manual Configuration of Proxy Server: 127.0.0.1 <port>.
-# Without a DISPLAY it starts Xvfb and jwm on :77.  Usage: stubs/start-tray.sh [port [argument...]]
+# Without a DISPLAY it starts Xvfb and jwm on :77. The server (and Xvfb) run until the script is stopped (Ctrl-C), so
+# that a program restarted by a software update still reaches them.  Usage: [PROGRAM=plugin] stubs/start-tray.sh [port [argument...]]
 set -e
 cd "$(dirname "$0")/.."
 PORT=${1:-18080}
-[ -f target/updater-4.6.0.jar ] || mvn -q package -DskipTests
+[ -f target/updater-4.6.0-standalone.jar ] || mvn -q package -DskipTests
 
 # The catalog: plain files are copied; each stubs/catalog/src/<path>.zip|.pack folder is zipped into <path>;
 # the @MD5:<path>@ in STMupdaters.xml get the sums of the built archives, and it is zipped into updaters.zip.
 rm -rf target/catalog
-python3 - stubs/catalog target/catalog <<'EOF'
+python3 - stubs/catalog target/catalog target/updater-4.6.0-standalone.jar <<'EOF'
 import hashlib, os, re, shutil, sys, zipfile
-source, catalog = sys.argv[1:]
+source, catalog, program = sys.argv[1:]
 shutil.copytree(source, catalog, ignore=lambda folder, names: ['src'] if folder == source else [])
 
 def build(folder, archive):
@@ -24,6 +27,9 @@ def build(folder, archive):
             for name in sorted(files):
                 path = os.path.join(root, name)
                 z.writestr(zipfile.ZipInfo(os.path.relpath(path, folder), (2024, 1, 1, 0, 0, 0)), open(path, 'rb').read())
+        if archive.endswith('stm32cube_up_v470.zip'):
+            # the software of the sample update: no 4.7.0 build exists, this program stands for it
+            z.write(program, 'STM32CubeUpdater.exe')
 
 for root, dirs, files in os.walk(os.path.join(source, 'src')):
     for name in [d for d in dirs if d.endswith(('.zip', '.pack'))]:
@@ -53,6 +59,23 @@ if [ -z "$DISPLAY" ]; then
     export DISPLAY=:77
 fi
 java -cp target/classes com.st.microxplorer.stubs.server.UpdateServer target/catalog "$PORT" & PIDS="$PIDS $!"
-mkdir -p target/stand-in-home
-# no host name is resolved: the servers are reached only through the program's proxy setting
-java -Duser.home="$PWD/target/stand-in-home" -Djdk.net.hosts.file=target/no-hosts -jar target/updater-4.6.0.jar "${@:2}"
+# every JVM started from here, also those that a software update starts, uses the stand-in home and resolves no host
+# name: the servers are reached only through the program's proxy setting
+if [ "$PROGRAM" = plugin ]; then
+    mkdir -p target/stand-in-home-plugin
+    export JAVA_TOOL_OPTIONS="-Duser.home=$PWD/target/stand-in-home-plugin -Djdk.net.hosts.file=$PWD/target/no-hosts"
+    java -Dlog4j.configuration=log4j/log4j.stm32cubeup.properties -cp target/updater-4.6.0.jar com.st.microxplorer.plugins.updater.Updater
+else
+    mkdir -p target/stand-in-home target/stand-in-install
+    export JAVA_TOOL_OPTIONS="-Duser.home=$PWD/target/stand-in-home -Djdk.net.hosts.file=$PWD/target/no-hosts"
+    INSTALLED=target/stand-in-install/STM32CubeUpdater
+    if [ -x $INSTALLED ]; then
+        # a software update was applied: its launcher joined to the program
+        $INSTALLED "${@:2}" || true
+    else
+        cp target/updater-4.6.0-standalone.jar $INSTALLED.exe
+        java -jar $INSTALLED.exe "${@:2}" || true
+    fi
+fi
+echo "The update-server stand-in stays on 127.0.0.1:$PORT until this script is stopped (Ctrl-C)."
+wait

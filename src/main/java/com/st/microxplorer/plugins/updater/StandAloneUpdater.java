@@ -548,6 +548,11 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
         if (!fileDir.exists()) {
             fileDir.mkdirs();
         }
+        if (args.length != 0 && args[0].equals(Arg_SoftUpdateCte)) {
+            // started by the program as it ends, and starting it again: a software update takes no lock
+            new StandAloneUpdater(args);
+            return;
+        }
         // Create lock file
         try {
             randomFile = new RandomAccessFile(updaterUserDir + "lockupdater.txt", "rw");

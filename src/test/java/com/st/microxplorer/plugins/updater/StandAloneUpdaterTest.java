@@ -9,6 +9,7 @@ import com.st.microxplorer.plugins.updater.gui.SettingChoiceTab;
 
 import java.awt.Window;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -259,10 +260,28 @@ public class StandAloneUpdaterTest extends TrayFixture {
         write(new File(loaded, "STM32CubeUpdater.exe"), "new");
         write(new File(loaded, "intInstall/bin/linux/javaLauncher.linux"), "#!/bin/sh\nexit 0\n");
         seedIni("SoftwarePath=" + install + "/", "[ReStart]", "SoftCopy=1");
-        start("SoftUpdate", "UP");
-        window("STM32CubeUpdater Update");
-        assertEquals(0, ((Exit) waitFor(() -> ended)).status);
+        // started by the program as it ends, which still holds its single-instance lock
+        try (RandomAccessFile lock = new RandomAccessFile(new File(home, ".stm32cubeup/lockupdater.txt"), "rw")) {
+            lock.getChannel().lock();
+            start("SoftUpdate", "UP");
+            window("STM32CubeUpdater Update");
+            assertEquals(0, ((Exit) waitFor(() -> ended)).status);
+        }
         assertTrue(read(new File(install, "STM32CubeUpdater")).endsWith("new"));
         assertTrue(ini().contains("SoftCopy=2"));
+    }
+
+    @Test
+    public void startWithADownloadedSoftwareHandsOverToACopyOfTheProgram() throws Exception {
+        File program = new File(StandAloneUpdater.getApplicationPath(), "STM32CubeUpdater.exe");
+        write(program, "program");
+        try {
+            seedIni("[ReStart]", "SoftCopy=1");
+            start();
+            assertEquals(0, ((Exit) waitFor(() -> ended)).status);
+            assertEquals("program", read(new File(home, ".stm32cubeup/plugins/STM32CubeUpdater.exe")));
+        } finally {
+            program.delete();
+        }
     }
 }
