@@ -11,7 +11,6 @@ import org.w3c.dom.Node;
 public class Dominate implements PdscXmlConstants
 {
     private String m_sInfo = "";
-    private boolean m_bCompliant = true;
 
     public Dominate(Node clNode)
     {
@@ -19,10 +18,6 @@ public class Dominate implements PdscXmlConstants
         if (clNode.getNodeName().equals("dominate") && (clNodeMap.getNamedItem("info") != null))
         {
             m_sInfo = clNodeMap.getNamedItem("info").getNodeValue();
-        }
-        else
-        {
-            m_bCompliant = false;
         }
     }
 

@@ -12,7 +12,6 @@ public class Repository implements PdscXmlConstants
 {
     private String m_sType = "";
     private String m_sRepositoryUri = "";
-    private boolean m_bCompliant = true;
 
     public Repository(Node clNode)
     {
@@ -24,10 +23,6 @@ public class Repository implements PdscXmlConstants
                 m_sType = clNodeMap.getNamedItem("type").getNodeValue();
             }
             m_sRepositoryUri = clNode.getTextContent();
-        }
-        else
-        {
-            m_bCompliant = false;
         }
     }
 

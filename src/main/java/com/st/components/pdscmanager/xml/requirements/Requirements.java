@@ -21,11 +21,6 @@ public class Requirements implements PdscXmlConstants {
 	private List<Package> packagesList = new ArrayList<>();
 
 	/**
-	 * Compliancy flag
-	 */
-	private boolean isCompliant = true;
-
-	/**
 	 * Constructor for the Requirements object. Build it from the XML node
 	 * &lt;requirements&gt;&lt;packages&gt;&lt;package .../&gt;...
 	 * 
@@ -48,8 +43,6 @@ public class Requirements implements PdscXmlConstants {
 					}
 				}
 			}
-		} else {
-			isCompliant = false;
 		}
 	}
 
