@@ -360,6 +360,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
         JDialog dialog = optionpane.createDialog(null, title);
         dialog.setAlwaysOnTop(true);
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     /**

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.st.microxplorer.plugins.updater.gui.ProxyChoiceTab;
 import com.st.microxplorer.plugins.updater.gui.SettingChoiceTab;
 
+import java.awt.Dimension;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
@@ -61,6 +66,16 @@ public class StandAloneUpdaterTest extends TrayFixture {
             // it waits on its "already running" message and never scans the computer as a started program does
             assertFalse(second.waitFor(8, TimeUnit.SECONDS));
             assertEquals(scanned, scan.lastModified());
+            // OK on that message, always on top in the screen's middle, ends it
+            Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+            Robot robot = new Robot();
+            robot.mouseMove(screen.width / 2, screen.height / 2);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            robot.delay(500);
+            robot.keyPress(KeyEvent.VK_ENTER);
+            robot.keyRelease(KeyEvent.VK_ENTER);
+            assertTrue(second.waitFor(10, TimeUnit.SECONDS));
         } finally {
             second.destroy();
         }
