@@ -936,7 +936,7 @@ public class PdscPackages implements PdscXmlConstants
     
     private void addComponentsNode(XmlFileManage clXmlFileManage)
     {
-        if (m_clComponentsList.size() != 0)
+        if ((m_clComponentsList.size() != 0) || (m_clBundlesList.size() != 0))
         {
             // Create Components Node
             Document clDocument = clXmlFileManage.getDocument();
