@@ -116,6 +116,10 @@ public class BoardDevice implements PdscXmlConstants
          {
             clNodeElement.setAttribute("Dname", m_sDeviceName);
          }
+         if (!m_sVariant.isEmpty())
+         {
+            clNodeElement.setAttribute("Dvariant", m_sVariant);
+         }
       }
       Node clNode = clDocument.appendChild(clNodeElement);
       return clNode;
