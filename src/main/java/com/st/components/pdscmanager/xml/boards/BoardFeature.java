@@ -32,6 +32,7 @@ public class BoardFeature implements PdscXmlConstants
         m_clPinoutList = new ArrayList<>();
 
         m_sTypeFeature = sTypeFeature;
+        searchTypeInfo();
     }
 
     public BoardFeature(BoardFeature clFeature)
