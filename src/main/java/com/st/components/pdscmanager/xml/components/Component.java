@@ -243,7 +243,14 @@ public class Component implements PdscXmlConstants
 		if(!m_sRteComponent.isEmpty()) 
 		{
 			clSubNode = clDocument.createElement("RTE_Components_h");
-			clSubNode.setTextContent(m_sRteComponent);
+			int iCommentEnd = m_sRteComponent.indexOf("-->");
+			if(m_sRteComponent.startsWith("<!-- ") && iCommentEnd >= 5)
+			{
+				clSubNode.appendChild(clDocument.createComment(m_sRteComponent.substring(5, iCommentEnd)));
+				clSubNode.appendChild(clDocument.createTextNode(m_sRteComponent.substring(iCommentEnd + 3)));
+			}
+			else
+				clSubNode.setTextContent(m_sRteComponent);
 			clNodeElement.appendChild(clSubNode);
 		}
 		if(!m_sPreIncludeGlobal.isEmpty()) 
@@ -746,6 +753,12 @@ public class Component implements PdscXmlConstants
 							}
 							String s = clSubNode.getTextContent();
 							m_sRteComponent = s1 + s;
+							break;
+						case "Pre_Include_Global_h":
+							m_sPreIncludeGlobal = clSubNode.getTextContent();
+							break;
+						case "Pre_Include_Local_h":
+							m_sPreIncludeLocal = clSubNode.getTextContent();
 							break;
 						case "files":
 							getAllFiles(clSubNode);
