@@ -124,7 +124,7 @@ public class DebugConfig implements PdscXmlConstants {
     public boolean isSwj() {
         boolean bRet = false;
         
-        if(m_sSwj.equals("1")) {
+        if(m_sSwj.equals("1") || m_sSwj.trim().equalsIgnoreCase("true")) {
             bRet = true;
         }
         
