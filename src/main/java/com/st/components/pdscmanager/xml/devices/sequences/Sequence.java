@@ -26,6 +26,8 @@ public class Sequence implements PdscXmlConstants
 	private List<Control> m_clControlList = new ArrayList<Control>();
 	/** Block Sequence List */
 	private List<Block> m_clBlockList = new ArrayList<Block>();
+	/** Control and Block Sequence steps in document order */
+	private List<Object> m_clStepList = new ArrayList<Object>();
 	
 	/** XML compliance of current Sequence */
 	private boolean m_bCompliant = true;
@@ -43,11 +45,21 @@ public class Sequence implements PdscXmlConstants
 		m_sInfo = clSequence.m_sInfo;
 		m_bCompliant = clSequence.m_bCompliant;
 		
-		for( Control clControl : clSequence.m_clControlList )
-			m_clControlList.add( new Control( clControl ) );
-		
-		for( Block clBlock : clSequence.m_clBlockList )
-			m_clBlockList.add( new Block( clBlock ) );
+		for( Object clStep : clSequence.getOrderedSteps() )
+		{
+			if( clStep instanceof Control )
+			{
+				Control clControl = new Control( (Control) clStep );
+				m_clControlList.add( clControl );
+				m_clStepList.add( clControl );
+			}
+			else
+			{
+				Block clBlock = new Block( (Block) clStep );
+				m_clBlockList.add( clBlock );
+				m_clStepList.add( clBlock );
+			}
+		}
 	}
 	
 	public Sequence( Node clNode )
@@ -84,12 +96,18 @@ public class Sequence implements PdscXmlConstants
 						case "control":
 							Control clControl = new Control( clSubNode );
 							if( clControl.isCompliant() )
+							{
 								m_clControlList.add( clControl );
+								m_clStepList.add( clControl );
+							}
 							break;
 						case "block":
 							Block clBlock = new Block( clSubNode );
 							if( clBlock.isCompliant() )
+							{
 								m_clBlockList.add( clBlock );
+								m_clStepList.add( clBlock );
+							}
 							break;
 						default:
 							break;
@@ -131,14 +149,36 @@ public class Sequence implements PdscXmlConstants
 		if( !m_sInfo.isEmpty() )
 			clNodeElement.setAttribute( "info", m_sInfo );
 	
-		for( Control clControl : m_clControlList )
-			clNodeElement.appendChild( clControl.addNode( clDocument ) );
-		
-		for( Block clBlock : m_clBlockList )
-			clNodeElement.appendChild( clBlock.addNode( clDocument ) );
+		for( Object clStep : getOrderedSteps() )
+		{
+			if( clStep instanceof Control )
+				clNodeElement.appendChild( ((Control) clStep).addNode( clDocument ) );
+			else
+				clNodeElement.appendChild( ((Block) clStep).addNode( clDocument ) );
+		}
 		
 		Node clNode = clDocument.appendChild( clNodeElement );
 		return clNode;
+	}
+
+	/**
+	 * Control and Block steps in document order, followed by those added to their lists since
+	 * 
+	 * @return Control and Block steps of current Sequence
+	 */
+	private List<Object> getOrderedSteps()
+	{
+		List<Object> clSteps = new ArrayList<Object>();
+		for( Object clStep : m_clStepList )
+			if( m_clControlList.contains( clStep ) || m_clBlockList.contains( clStep ) )
+				clSteps.add( clStep );
+		for( Control clControl : m_clControlList )
+			if( !clSteps.contains( clControl ) )
+				clSteps.add( clControl );
+		for( Block clBlock : m_clBlockList )
+			if( !clSteps.contains( clBlock ) )
+				clSteps.add( clBlock );
+		return clSteps;
 	}
 
 	/**
