@@ -68,6 +68,10 @@ public class Generator implements PdscXmlConstants {
         this.m_sCommand = clGenerator.m_sCommand;
         this.m_sArguments = clGenerator.m_sArguments;
         this.m_sGpdsc = clGenerator.m_sGpdsc;
+        this.m_clSelect = clGenerator.m_clSelect;
+        this.m_clExe = clGenerator.m_clExe;
+        this.m_clEclipse = clGenerator.m_clEclipse;
+        this.m_clWeb = clGenerator.m_clWeb;
         this.m_sExtensions = clGenerator.m_sExtensions;
         this.m_bCompliant = clGenerator.m_bCompliant;
 
