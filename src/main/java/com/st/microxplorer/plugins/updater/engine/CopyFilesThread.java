@@ -239,7 +239,10 @@ public class CopyFilesThread
 							case 2:
 								log.debug("Perform Linux specific installation tasks");
 		            			//Copy launcher file and concat with current install file
-		            			concatWithLauncher(rootFolder, softwareFolder, applicationFileName, applicationFileName);
+		            			if (!concatWithLauncher(rootFolder, softwareFolder, applicationFileName, applicationFileName)) {
+		            				log.error("Launcher concatenation failed");
+		            				break;
+		            			}
 		                		//delete the Exe after concatenation between launcher and launched exe
 		                		tmpFile = new File(softwareFolder+"/"+applicationFileName+".exe");
 		                		if(tmpFile.exists())
@@ -249,7 +252,10 @@ public class CopyFilesThread
 							case 3:
 								log.debug("Perform MACOS specific installation tasks");
 		            			//Copy launcher file and concat with current install file
-								    concatWithLauncher(rootFolder, softwareFolder, applicationFileName, applicationFileName);
+								    if (!concatWithLauncher(rootFolder, softwareFolder, applicationFileName, applicationFileName)) {
+								    	log.error("Launcher concatenation failed");
+								    	break;
+								    }
 		        				  //delete the Exe after concatenation between launcher and launched exe
 		                		tmpFile = new File(softwareFolder+"/"+applicationFileName+".exe");
 		                		if(tmpFile.exists())
