@@ -339,7 +339,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
                     tmpDir = Files.createTempDirectory(baseRepositoryPath, "TMPUPD_");
                     tmpDirName = tmpDir.toString() + "/";
                 } catch (IOException e) {
-                    tmpDirName = baseRepositoryPath + "/";
+                    tmpDirName = "";
                     log.error("Fail to create temp directory");
                 }
                 // Is dataBase is already available
@@ -485,6 +485,7 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
                     if (fileInfo == null) {
                         // No patch available, it's not an error
                     } else {
+                        fileInfo.setServerUrl(this.serverUpdater.getSnippetPath());
                         fileInfo.setFileName(packComponent.getPatchFileName());
                         if (!(packComponent.getPackageType().equals("TP"))) {
                             fileInfo.setComputerPath(this.repositoryPathName);
