@@ -36,6 +36,7 @@ import java.util.List;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -748,7 +749,12 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 							signalSupport.firePropertyChange("Dialog_SetText",true,"Download File "+fileName+" ...");
 							log.debug("FTP server File Download : " + serverFileName);
 							FileOutputStream fileOutput = new FileOutputStream(destPathName + fileName);
-							found = ftpClient.retrieveFile(serverFileName, fileOutput);
+							try {
+								ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+								found = ftpClient.retrieveFile(serverFileName, fileOutput);
+							} finally {
+								fileOutput.close();
+							}
 							log.debug("File Downloaded : " + serverFileName);
 						}
 					}
