@@ -260,11 +260,11 @@ public class FileExtend extends File implements GuiConstants, EngineConstants, P
 			if (zipFileManager == null)
 				zipFileManager = new ZipFileManager(this.getAbsolutePath(),trustedZip);
 			try {
-				lastUnzipError = zipFileManager.deflateEntry(destinationDirName,fileNameToExtract, null);
+				lastUnzipError = zipFileManager.deflateEntry(destinationDir.getPath(),fileNameToExtract, null);
 				switch (lastUnzipError) {
 				case 0: 
 					File checkExtratedFile = new File(fileNameToExtract);
-					checkExtratedFile = new File(destinationDirName, checkExtratedFile.getName());
+					checkExtratedFile = new File(destinationDir, checkExtratedFile.getName());
 					if ((checkExtratedFile != null) && 
 							(checkExtratedFile.exists()) && 
 							(checkExtratedFile.isFile())) {
