@@ -67,7 +67,7 @@ public class UserPreferencesManager implements EngineConstants {
 	}
 
 	public synchronized String getSoftwarePath(String defaultPath) {
-		String softwarePathName = parameterSetting.getProperty("Path", "SoftwarePath");
+		String softwarePathName = parameterSetting.getProperty("Path", "SoftwarePath", defaultPath);
 		return softwarePathName;
 	}
 
