@@ -92,7 +92,7 @@ public class ZipFileManager extends File implements EngineConstants {
     	float readSize = 0;
     	int percent = 0;
     	int previousPercent = 0;
-    	Path rootPath = Paths.get(outputPathName);
+    	Path rootPath = Paths.get(outputPathName).toAbsolutePath();
     	rootPath = rootPath.normalize();
     	if (isValid()) {
 			try (FileInputStream fileInputStream = new FileInputStream(this);
@@ -174,7 +174,7 @@ public class ZipFileManager extends File implements EngineConstants {
      */
     public  int deflateEntry(final String outputPathName, final String filenameInZip, PropertyChangeSupport progressSignal) {
     	int retValue = 0; 
-    	Path rootPath = Paths.get(outputPathName);
+    	Path rootPath = Paths.get(outputPathName).toAbsolutePath();
     	rootPath = rootPath.normalize();
     	if (isValid()) {
     		try (FileInputStream fileInputStream = new FileInputStream(this);
