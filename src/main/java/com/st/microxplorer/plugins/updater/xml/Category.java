@@ -50,7 +50,7 @@ public class Category implements UpdtXmlConstants {
 					description = subNode.getTextContent();
 					break;
 				case "package":
-					packComponent = new PackComponent(node,softwareName,name);
+					packComponent = new PackComponent(subNode,softwareName,name);
 					if (packComponent.isCompliant()) {
 						thirdPartyList.add(packComponent);
 					}
