@@ -371,7 +371,7 @@ public class ComputerFile implements UpdtXmlConstants,
 
 			for(Firmware firmwareLoop: firmwareList) {
 				if(true ==firmwareLoop.getFamily().equals(familly)){
-					if(0 < firmwareLoop.getReleaseName().compareTo(release)){
+					if(FileInformation.extractNumber(release) < firmwareLoop.getReleaseNumber()){
 						firmware = firmwareLoop;
 						release  = firmware.getReleaseName();
 					}
@@ -501,7 +501,7 @@ public class ComputerFile implements UpdtXmlConstants,
 
 			for(PackComponent snippetLoop: snippetList) {
 				if(true ==snippetLoop.getFamily().equals(familly)){
-					if(0 < snippetLoop.getReleaseName().compareTo(release)){
+					if(FileInformation.extractNumber(release) < snippetLoop.getReleaseNumber()){
 						snippet = snippetLoop;
 						release = snippet.getReleaseName();
 					}
