@@ -120,6 +120,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
         if ((fwToCheck != null) && isSameFamily(fwToCheck) && isSameRelease(fwToCheck)) {
             if (isSameReleasePatch(fwToCheck)) {
                 this.checkPresence = 2;
+                retStatus = true;
             } else if (this.getPatchName().isEmpty() && fwToCheck.getPatchName().isEmpty()) {
                 // Patch are not present.
                 // It is a direct comparison between releases
