@@ -76,6 +76,8 @@ public class CmsisPackIndexFile {
 
 		if (readType==1) {
 			this.readType = readType;
+		} else {
+			this.readType = 0xffff;
 		}
 	    if ((filePathName != null) && (! filePathName.isEmpty())) {
 		    long dateStart = new Date().getTime();
