@@ -91,6 +91,7 @@ public class Pdsc {
 				setVersion(version);
 			} else {
 				log.error("Missing attribute : version");
+				setVersion(PDSCFILE_NULL_VERSION);
 			}
 			if (nodeMap.getNamedItem("date") != null) {
 				date = nodeMap.getNamedItem("date").getNodeValue();
