@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.st.components.pdscmanager.xml.devices.Device;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +108,33 @@ public class PdscPackagesTest
                 assertEquals(attribute.getNodeValue(), writtenElement.getAttribute(attribute.getNodeName()));
             }
         }
+    }
+
+    @Test
+    public void createFileKeepsBundlesHeadersAndSequenceOrder() throws Exception
+    {
+        File read = tmp.newFile("Bundled.pdsc");
+        Files.write(read.toPath(), ("<package schemaVersion=\"1.7.2\"><vendor>Acme</vendor><name>Bundled</name>"
+            + "<description>d</description><url>u</url><releases><release version=\"1.0.0\">First</release></releases>"
+            + "<devices><family Dfamily=\"STM32F4\" Dvendor=\"STMicroelectronics:13\"><sequences><sequence name=\"Reset\">"
+            + "<block>Write32(0, 1);</block><control if=\"1\"/><block>Write32(0, 2);</block></sequence></sequences>"
+            + "<device Dname=\"STM32F401\"/></family></devices>"
+            + "<components><bundle Cbundle=\"Demo\" Cclass=\"Device\" Cversion=\"1.0.0\"><description>b</description>"
+            + "<component Cgroup=\"Startup\"><description>s</description><RTE_Components_h><!-- startup -->#define X</RTE_Components_h>"
+            + "<Pre_Include_Global_h>#define G</Pre_Include_Global_h></component></bundle></components></package>").getBytes("UTF-8"));
+        File written = new File(tmp.getRoot(), "written.pdsc");
+        PdscPackages pack = new PdscPackages();
+        assertTrue(pack.readFile(read.getPath(), 0));
+        assertTrue(pack.createFile(written.getPath(), 0));
+
+        XmlFileManage xml = new XmlFileManage();
+        assertTrue(xml.openXml(written.getPath()));
+        assertEquals(1, xml.getDocument().getElementsByTagName("bundle").getLength());
+        assertEquals("#define G", xml.getDocument().getElementsByTagName("Pre_Include_Global_h").item(0).getTextContent());
+        assertEquals("#define X", xml.getDocument().getElementsByTagName("RTE_Components_h").item(0).getTextContent().trim());
+        assertTrue(new String(Files.readAllBytes(written.toPath()), "UTF-8").contains("<!-- startup -->"));
+        NodeList steps = ((Element) xml.getDocument().getElementsByTagName("sequence").item(0)).getElementsByTagName("*");
+        assertEquals("block control block", steps.item(0).getNodeName() + " " + steps.item(1).getNodeName() + " " + steps.item(2).getNodeName());
     }
 
     /** The elements inside the attributes of the first example of a pdsc file */

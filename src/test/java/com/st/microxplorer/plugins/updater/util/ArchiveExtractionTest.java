@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,6 +81,14 @@ public class ArchiveExtractionTest {
 		assertEquals("Vendor.Name.pdsc", new String(Files.readAllBytes(pdscFile.toPath())));
 		assertEquals("Vendor.Name.1.2.0", packFileManager.getFullQualifiedPackName());
 		packFileManager.removeTemporaryDirectory();
+	}
+
+	@Test
+	public void packIsExtractedIntoRelativeFolder() throws Exception {
+		Path out = Paths.get("").toAbsolutePath().relativize(tempFolder.getRoot().toPath().resolve("out"));
+		FileExtend pack = new FileExtend(zip("Vendor.Name.1.2.0.pack", "Files/src.c").getPath());
+		assertTrue(pack.unzip(out.toString(), null));
+		assertTrue(out.resolve("Files/src.c").toFile().isFile());
 	}
 
 	@Test
