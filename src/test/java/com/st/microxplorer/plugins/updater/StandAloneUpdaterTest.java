@@ -13,11 +13,13 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -208,6 +210,19 @@ public class StandAloneUpdaterTest extends TrayFixture {
         waitFor(() -> find(libraries, JTabbedPane.class, null).indexOfTab("Gamma") < 0);
     }
 
+    /** Opens the manager's Add new Url dialog, types the url and checks it */
+    private Window checkedUrl(Window manager, String url) throws Exception {
+        click(manager, "New");
+        Window add = window("Add new Url");
+        onEdt(() -> {
+            find(add, JTextField.class, null).setText(url);
+            return null;
+        });
+        click(add, "Check");
+        waitFor(() -> find(add, JButton.class, "OK").isEnabled());
+        return add;
+    }
+
     @Test
     public void userDefinedPacks() throws Exception {
         catalog(null);
@@ -216,14 +231,15 @@ public class StandAloneUpdaterTest extends TrayFixture {
         Window libraries = startSeeded();
         click(libraries, "From Url");
         Window manager = window("User Defined Packs Manager");
-        click(manager, "New");
-        Window add = window("Add new Url");
+        Window dismissed = checkedUrl(manager, "http://updates.local/cmsis/Beta/Beta.Tool.pdsc");
+        // closed by its window button, the checked url is not added
         onEdt(() -> {
-            find(add, JTextField.class, null).setText("http://updates.local/cmsis/Beta/Beta.Tool.pdsc");
+            dismissed.dispatchEvent(new WindowEvent(dismissed, WindowEvent.WINDOW_CLOSING));
             return null;
         });
-        click(add, "Check");
-        click(add, "OK");
+        waitFor(() -> !dismissed.isShowing());
+        assertEquals("", rows(find(manager, JTable.class, null)));
+        click(checkedUrl(manager, "http://updates.local/cmsis/Beta/Beta.Tool.pdsc"), "OK");
         click(manager, "OK");
         waitFor(() -> read(new File(home, ".stm32cubemx/thirdparties/db/userThirdParties.vidx")).contains("Beta"));
         waitFor(() -> find(libraries, JTabbedPane.class, null).indexOfTab("Beta") >= 0);

@@ -21,6 +21,8 @@ import java.awt.GridLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -919,6 +921,13 @@ implements GuiConstants, EngineConstants, UpdtXmlConstants, PropertyChangeListen
 			callerSignal.addPropertyChangeListener((PropertyChangeListener) parent);
 			// set default close operation
 			setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
+			// closing the window invalidates the url, as Cancel does
+			addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent event) {
+					urlType = 0;
+				}
+			});
 			// place the dialog relative to the parent
 			setLocationRelativeTo(parent);
 			setMinimumSize(new Dimension(MINIMUM_WIDTH, MINIMUM_HEIGHT));
