@@ -1218,8 +1218,8 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		}
 		proxyUse = userPreferencesMgr.getProxyUsage();
 		if (proxyUse==0) {
-			ftpProxyName = userPreferencesMgr.getUserLogin();
-			ftpProxyPort = userPreferencesMgr.getUserPassword();
+			ftpProxyName = userPreferencesMgr.getFtpProxyHostname();
+			ftpProxyPort = userPreferencesMgr.getFtpProxyPort();
 		}
 		else if (httpProxyName.isEmpty() && proxyType==2) {
 			proxyType=0;

@@ -332,6 +332,16 @@ public class UserPreferencesManager implements EngineConstants {
 		parameterSetting.setProperty("Proxy", "OneProxy", String.valueOf(proxyUse));
 	}
 
+	public synchronized String getFtpProxyHostname() {
+		String ftpProxyHostname = parameterSetting.getProperty("Proxy", "FtpName", "");
+		return ftpProxyHostname;
+	}
+
+	public synchronized String getFtpProxyPort() {
+		String ftpProxyPort = parameterSetting.getProperty("Proxy", "FtpPort", "");
+		return ftpProxyPort;
+	}
+
 	public synchronized int getCheckUpdateType() {
 		int checkType;
 		if (externalUserPreferencesManager != null) {
